@@ -129,7 +129,7 @@ public class PlaylistActivity extends ToolbarActivity implements SongAdapter.Son
             songOptionsFragment.hideAction(R.id.action_remove_from_favorites);
         }
 
-        songOptionsFragment.show(Q());
+        songOptionsFragment.show(getSupportFragmentManager());
     }
 
     @Override
@@ -268,17 +268,17 @@ public class PlaylistActivity extends ToolbarActivity implements SongAdapter.Son
         // Integer.MAX_VALUE lets the expanded search view take the full toolbar width.
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
-        final SearchView.l queryListener =
-                new SearchView.l() {
+        final SearchView.OnQueryTextListener queryListener =
+                new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean a(String query) {
+                    public boolean onQueryTextSubmit(String query) {
                         songAdapter.filter(query.trim());
-                        recyclerView.j1(0);
+                        recyclerView.scrollToPosition(0);
                         return true;
                     }
 
                     @Override
-                    public boolean b(String s) {
+                    public boolean onQueryTextChange(String s) {
                         return false;
                     }
                 };

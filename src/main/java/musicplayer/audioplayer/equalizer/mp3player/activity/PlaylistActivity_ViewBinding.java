@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.internal.c;
+import butterknife.internal.Utils;
 
 import com.audioplayer.equalizer.mp3player.R;
 
@@ -20,8 +20,8 @@ public class PlaylistActivity_ViewBinding extends ToolbarActivity_ViewBinding {
 
     this.target = target;
 
-    target.recyclerView = c.d(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.tvEmpty = c.d(source, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.tvEmpty = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
   }
 
   @Override

@@ -34,8 +34,8 @@ public class SplashActivity extends Activity {
         System.out.println("PermissionsUtils checkAndRequestPermissions()");
         boolean granted = true;
 
-        int permissionWrite = androidx.core.content.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int readPermission = androidx.core.content.a_2.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionWrite = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         if (permissionWrite != PackageManager.PERMISSION_GRANTED) {
             granted = false;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import butterknife.internal.c;
+import butterknife.internal.Utils;
 
 import com.audioplayer.equalizer.mp3player.R;
 
@@ -19,7 +19,7 @@ public class ToolbarActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     this.target = target;
 
-    target.mToolbar = c.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mToolbar = Utils.findOptionalViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
   }
 
   @Override

@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import musicplayer.audioplayer.equalizer.mp3player.Fixtures;
 import musicplayer.audioplayer.equalizer.mp3player.model.Playlist;
@@ -88,8 +88,8 @@ public class PlaybackTest {
         return ((Button) activity.findViewById(R.id.btn_play_pause)).getText().toString();
     }
 
-    private void play(Duration duration) {
-        ShadowLooper.idleMainLooper(duration.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+    private void play(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
     @Test
@@ -103,7 +103,7 @@ public class PlaybackTest {
         assertEquals("Two", ((TextView) activity.findViewById(R.id.tv_now_playing)).getText().toString());
         assertEquals("Pause", playPauseText());
 
-        play(Duration.ofMillis(1000));
+        play(1000);
         ProgressBar progress = activity.findViewById(R.id.pb_now_playing);
         assertEquals(3000, progress.getMax());
         assertTrue(progress.getProgress() >= 1000 && progress.getProgress() < 2000);
@@ -124,10 +124,10 @@ public class PlaybackTest {
     @Test
     public void songEndPlaysNext_lastEndCompletes() {
         tap(1);
-        play(Duration.ofMillis(3000));
+        play(3000);
         assertEquals(DataSource.toDataSource(three.getPath()), player.getDataSource());
         assertEquals(three, adapter().getPlayingSong());
-        play(Duration.ofMillis(3000));
+        play(3000);
         assertNull(adapter().getPlayingSong());
         assertEquals(View.GONE, bar().getVisibility());
     }
@@ -136,7 +136,7 @@ public class PlaybackTest {
     public void playerErrorClearsTheMark() {
         ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(one.getPath())).scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         tap(0);
-        play(Duration.ofMillis(600));
+        play(600);
         assertNull(adapter().getPlayingSong());
         assertEquals(View.GONE, bar().getVisibility());
     }

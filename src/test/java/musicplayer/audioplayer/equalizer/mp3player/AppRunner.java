@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -36,12 +38,12 @@ public class AppRunner {
         List<Activity> activities = new ArrayList<>();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (; intent != null; intent = shadowOf(app).getNextStartedActivity()) {
+            ComponentName component = intent.resolveActivity(app.getPackageManager());
             // The system's own permission screen is answered below, not started
-            if (intent.resolveActivity(app.getPackageManager()) == null) {
+            if (component == null) {
                 continue;
             }
-            Class<? extends Activity> type =
-                    Class.forName(intent.resolveActivity(app.getPackageManager()).getClassName()).asSubclass(Activity.class);
+            Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             activities.add(activity);
             shadowOf(Looper.getMainLooper()).idle();
@@ -52,7 +54,7 @@ public class AppRunner {
                     shadowOf(app).grantPermissions(request.requestedPermissions);
                 }
                 int[] results = new int[request.requestedPermissions.length];
-                java.util.Arrays.fill(results, grant ? 0 : -1);
+                Arrays.fill(results, grant ? 0 : -1);
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -198,6 +198,7 @@ public class PlaylistActivity extends ToolbarActivity implements SongAdapter.Son
                     songAdapter.addSong(songDetail);
                 }
             } else {
+                playlist.getSongDetails().remove(songDetail);
                 removeSong(songDetail);
             }
         } else if (event == PlayerNotificationManager.addSongsToPlaylist) {
@@ -210,6 +211,7 @@ public class PlaylistActivity extends ToolbarActivity implements SongAdapter.Son
 
                 //noinspection unchecked
                 List<SongDetail> songs = (List<SongDetail>) data[1];
+                this.playlist.getSongDetails().addAll(songs);
                 songAdapter.addSongs(songs);
             }
         } else if (event == PlayerNotificationManager.removeSongFromPlaylist || event == PlayerNotificationManager.deleteSong) {

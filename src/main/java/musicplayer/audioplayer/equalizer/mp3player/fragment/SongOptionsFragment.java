@@ -78,10 +78,6 @@ public class SongOptionsFragment extends AppCompatDialogFragment implements View
         } else if (actionId == R.id.action_add_to_favorites || actionId == R.id.action_remove_from_favorites) {
             boolean favorite = actionId == R.id.action_add_to_favorites;
             SQLHelper.getInstance().setFavorite(songDetail, favorite);
-            if (playlist.isFavoritePlaylist()) {
-                // Only removal is offered here: this screen's list must not write the song back
-                playlist.getSongDetails().remove(songDetail);
-            }
             PlayerNotificationManager.post(PlayerNotificationManager.toggleFavorite, songDetail, favorite);
         } else if (actionId == R.id.action_remove_from_playlist) {
             playlist.getSongDetails().remove(songDetail);

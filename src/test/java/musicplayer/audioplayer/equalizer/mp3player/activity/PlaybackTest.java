@@ -194,5 +194,8 @@ public class PlaybackTest {
         PlayerNotificationManager.post(PlayerNotificationManager.toggleFavorite, four, false);
         Fixtures.idle();
         assertEquals(List.of("One"), PlaylistActivityTest.titles(favorites));
+        PlayerNotificationManager.post(PlayerNotificationManager.toggleFavorite, four, true);
+        Fixtures.idle();
+        assertEquals(List.of("One", "Four"), PlaylistActivityTest.titles(favorites));
     }
 }

@@ -18,12 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import musicplayer.audioplayer.equalizer.mp3player.Fixtures;
 import musicplayer.audioplayer.equalizer.mp3player.model.Playlist;
 import musicplayer.audioplayer.equalizer.mp3player.model.SongDetail;
+import musicplayer.audioplayer.equalizer.mp3player.utils.PlayerNotificationManager;
+import musicplayer.audioplayer.equalizer.mp3player.utils.SQLHelper;
 import musicplayer.audioplayer.equalizer.mp3player.widget.SongAdapter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +71,18 @@ public class PlaylistActivityTest {
         assertEquals(View.GONE, activity.tvEmpty.getVisibility());
         assertEquals(playlist.getSongDetails(), Fixtures.stored("Road trip").getSongDetails());
         assertEquals(2, playlist.getSongDetails().size());
+
+        // Songs that another screen adds stay when a later missing song is dropped
+        Playlist sender = Fixtures.stored("Road trip");
+        SongDetail three = Fixtures.song("Three", "Dee", true);
+        sender.getSongDetails().add(three);
+        SQLHelper.getInstance().updatePlaylist(sender);
+        PlayerNotificationManager.post(PlayerNotificationManager.addSongsToPlaylist, sender, List.of(three));
+        new File(sender.getSongDetails().get(0).getPath()).delete();
+        PlayerNotificationManager.post(PlayerNotificationManager.playlistEmpty);
+        Fixtures.idle();
+        assertEquals(List.of("Two", "Three"), titles(activity));
+        assertEquals(sender.getSongDetails().subList(1, 3), Fixtures.stored("Road trip").getSongDetails());
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.audioplayer.equalizer.mp3player.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -34,8 +36,8 @@ public class SplashActivity extends Activity {
         System.out.println("PermissionsUtils checkAndRequestPermissions()");
         boolean granted = true;
 
-        int permissionWrite = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int readPermission = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionWrite = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         if (permissionWrite != PackageManager.PERMISSION_GRANTED) {
             granted = false;
@@ -68,7 +70,6 @@ public class SplashActivity extends Activity {
             public void onAdFailedToLoad(int errorCode) {
                 // On failure the main screen opens directly and this screen closes; the error code
                 // is not used further.
-                String message = "onAdFailedToLoad : " + errorCode;
                 startMainActivity();
                 finish();
             }
@@ -124,7 +125,6 @@ public class SplashActivity extends Activity {
 
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
-                            String message = "onAdFailedToLoad : " + errorCode;
                             startMainActivity();
                             finish();
                         }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -243,7 +242,7 @@ public class PlaylistActivity extends ToolbarActivity implements SongAdapter.Son
 
         // getParcelableExtra returns null when the extra is absent, so this screen has to be
         // opened through start().
-        playlist = (Playlist) getIntent().getParcelableExtra("extra_playlist");
+        playlist = getIntent().getParcelableExtra("extra_playlist");
         setTitle(playlist.getName());
         songAdapter = new SongAdapter();
         songAdapter.setSongs(playlist.getSongDetails());
@@ -317,7 +316,7 @@ public class PlaylistActivity extends ToolbarActivity implements SongAdapter.Son
     @Override
     protected void onResume() {
         super.onResume();
-        ThemeUtils.showTheme((RelativeLayout) findViewById(R.id.activity_playlist));
+        ThemeUtils.showTheme(findViewById(R.id.activity_playlist));
     }
 
     @Override
